@@ -971,7 +971,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
             for (int nb = 0; nb < NUM_BONUS; nb++) {
                 bitxet.setBonusSector(-1, nb);
-                bitxet.setBalaEnemiga(false, nb);
                 int px = (int) bonus[nb].currentX() + MEITAT_AMPLA_BONUS;
                 int py = (int) bonus[nb].currentY() + MEITAT_AMPLA_BONUS;
                 int valorDarrera = a * bitxet.sprite.xpoints[2] + b * bitxet.sprite.ypoints[2];
@@ -1062,6 +1061,14 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
     }
 
     public void actualitzaBonus() {
+        for (int i = 0; i < NUM_BONUS; i++) {
+            if (bonus[i].isActive()) {
+                bonus[i].llevaVida(DELAY);
+                if (bonus[i].vida() == 0) {
+                    initUnBonus(i);
+                }
+            }
+        }
     }
 
     public void actualitzaBitxos() {
@@ -1075,6 +1082,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                     System.out.println("out Bitxo");
                 }
                 if (bitxo[nb].getPassivitat() > MAX_PASSIVITAT) {
+                    bitxo[nb].penalitza();
                 }
                 if (bitxo[nb].getFuel() < 0) {
                     bitxo[nb].setFuel(0);
