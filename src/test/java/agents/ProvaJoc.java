@@ -16,6 +16,8 @@ import org.junit.After;
  */
 abstract class ProvaJoc {
     Agents joc;
+    /** El que l'applet ha pintat en el darrer pas. */
+    final BufferedImage pantalla = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
     private PrintStream sortida;
     private ByteArrayOutputStream consola;
 
@@ -33,18 +35,23 @@ abstract class ProvaJoc {
             System.setOut(sortida);
         }
         if (joc != null) {
+            Thread fil = camp("iteracioPrincipalThread");
             joc.stop();
+            if (fil != null) {
+                fil.join(5000);
+            }
             Window finestra = SwingUtilities.getWindowAncestor(joc);
             EventQueue.invokeAndWait(finestra::dispose);
         }
         Cotxo50.comportament = c -> { };
+        Agents.DELAY = Agents.NORMAL_DELAY;
     }
 
     Agent cotxo(int n) {
         return joc.getBitxo(n);
     }
 
-    /** Els passos de run(): el rellotge avança DELAY, s'actualitza el joc i es pinta. */
+    /** Els passos de run(): el rellotge avança DELAY, s'actualitza el joc i es pinta a pantalla. */
     void passos(int n) throws Exception {
         Field temps = Agents.class.getDeclaredField("tempsSistema");
         temps.setAccessible(true);
@@ -59,16 +66,9 @@ abstract class ProvaJoc {
                 joc.actualitzaBitxos();
                 joc.actualitzaBales();
                 joc.actualitzaExplosions();
-                joc.update(joc.getGraphics());
+                joc.update(pantalla.getGraphics());
             }
         });
-    }
-
-    /** El que l'applet pinta a la pantalla en el pas següent. */
-    BufferedImage pantalla() throws Exception {
-        BufferedImage imatge = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
-        EventQueue.invokeAndWait(() -> joc.update(imatge.getGraphics()));
-        return imatge;
     }
 
     void tecla(char c) throws Exception {
