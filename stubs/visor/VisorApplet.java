@@ -48,8 +48,8 @@ public class VisorApplet implements AppletStub, AppletContext {
         Agents applet = new Agents();
         visor.applet = applet;
         applet.setStub(visor);
-        applet.setPreferredSize(new Dimension(Integer.parseInt(visor.parametre("width", "1200")),
-                Integer.parseInt(visor.parametre("height", "800"))));
+        applet.setPreferredSize(new Dimension(Integer.parseInt(visor.parametres.getOrDefault("width", "1200")),
+                Integer.parseInt(visor.parametres.getOrDefault("height", "800"))));
         Frame finestra = new Frame("Agents");
         finestra.add(applet);
         finestra.pack();
@@ -68,11 +68,6 @@ public class VisorApplet implements AppletStub, AppletContext {
 
     public static void main(String[] args) throws MalformedURLException {
         obre(args).start();
-    }
-
-    private String parametre(String nom, String perDefecte) {
-        String valor = parametres.get(nom);
-        return valor != null ? valor : perDefecte;
     }
 
     public boolean isActive() { return true; }
