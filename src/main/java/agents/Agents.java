@@ -2174,18 +2174,14 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             }
 
             if (key == '5') { //Disminueix la distancia dels quadrats visors
-                for (int v = 0; v < 3; v++) {
-                    if (bitxo1.getDistanciaVisio() > 5) {
-                        bitxo1.setVisorDistance(v, bitxo1.getDistanciaVisio() - 5, bitxo1.getAngleVisors());
-                    }
+                if (bitxo1.getDistanciaVisio() > 5) {
+                    bitxo1.setVisorsDistance(bitxo1.getDistanciaVisio() - 5, bitxo1.getAngleVisors());
                 }
             }
 
             if (key == '6') { //Augmenta la distancia dels quadrats visors
-                for (int v = 0; v < 3; v++) {
-                    if (bitxo1.getDistanciaVisio() < 400) {
-                        bitxo1.setVisorDistance(v, bitxo1.getDistanciaVisio() + 5, bitxo1.getAngleVisors());
-                    }
+                if (bitxo1.getDistanciaVisio() < 400) {
+                    bitxo1.setVisorsDistance(bitxo1.getDistanciaVisio() + 5, bitxo1.getAngleVisors());
                 }
             }
         }
@@ -2206,18 +2202,14 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             }
 
             if (key == '7') { //Disminueix la distancia dels quadrats visors
-                for (int v = 0; v < 3; v++) {
-                    if (bitxo[bCanviant].getDistanciaVisio() > 5) {
-                        bitxo[bCanviant].setVisorDistance(v, bitxo[bCanviant].getDistanciaVisio() - 10, bitxo[bCanviant].getAngleVisors());
-                    }
+                if (bitxo[bCanviant].getDistanciaVisio() > 5) {
+                    bitxo[bCanviant].setVisorsDistance(bitxo[bCanviant].getDistanciaVisio() - 10, bitxo[bCanviant].getAngleVisors());
                 }
             }
 
             if (key == '8') { //Augmenta la distancia dels quadrats visors
-                for (int v = 0; v < 3; v++) {
-                    if (bitxo[bCanviant].getDistanciaVisio() < 400) {
-                        bitxo[bCanviant].setVisorDistance(v, bitxo[bCanviant].getDistanciaVisio() + 10, bitxo[bCanviant].getAngleVisors());
-                    }
+                if (bitxo[bCanviant].getDistanciaVisio() < 400) {
+                    bitxo[bCanviant].setVisorsDistance(bitxo[bCanviant].getDistanciaVisio() + 10, bitxo[bCanviant].getAngleVisors());
                 }
             }
 

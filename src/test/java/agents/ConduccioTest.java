@@ -134,7 +134,7 @@ public class ConduccioTest extends ProvaJoc {
         assertEquals(1, u.getVelocitatAngular());
         int visor = u.getDistanciaVisio();
         tecla('6');
-        assertTrue(u.getDistanciaVisio() > visor);
+        assertEquals(visor + 5, u.getDistanciaVisio());
         tecla('5');
         assertEquals(visor, u.getDistanciaVisio());
 
@@ -147,7 +147,7 @@ public class ConduccioTest extends ProvaJoc {
         assertEquals(2, dos.getMarxa());
         assertEquals(35, dos.getAngleVisors());
         assertEquals(4, dos.getVelocitatAngular());
-        assertTrue(dos.getDistanciaVisio() > visor);
+        assertEquals(visor + 10, dos.getDistanciaVisio());
         tecla('y');
         tecla('f');
         tecla('9');
