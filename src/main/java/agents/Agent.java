@@ -1115,10 +1115,10 @@ public class Agent {
                                     rotaPuntY(-Agents.MEITAT_AMPLA_BITXO-offset,-Agents.MEITAT_AMPLA_BITXO+3,a));
         viewAngleInterseccio[visor].addPoint(rotaPuntX(-Agents.MEITAT_AMPLA_BITXO-offset,-dist+3,a),
                                     rotaPuntY(-Agents.MEITAT_AMPLA_BITXO-offset,-dist+3,a));
-        viewAngleInterseccio[visor].addPoint(rotaPuntX(Agents.MEITAT_AMPLA_BITXO +2-offset,-dist+3,a),
-                                    rotaPuntY(Agents.MEITAT_AMPLA_BITXO +2-offset,-dist+3,a));
-        viewAngleInterseccio[visor].addPoint(rotaPuntX(Agents.MEITAT_AMPLA_BITXO +2-offset,-Agents.MEITAT_AMPLA_BITXO +3,a),
-                                    rotaPuntY(Agents.MEITAT_AMPLA_BITXO +2-offset,-Agents.MEITAT_AMPLA_BITXO +3,a));
+        viewAngleInterseccio[visor].addPoint(rotaPuntX(-Agents.MEITAT_AMPLA_BITXO +2-offset,-dist+3,a),
+                                    rotaPuntY(-Agents.MEITAT_AMPLA_BITXO +2-offset,-dist+3,a));
+        viewAngleInterseccio[visor].addPoint(rotaPuntX(-Agents.MEITAT_AMPLA_BITXO +2-offset,-Agents.MEITAT_AMPLA_BITXO +3,a),
+                                    rotaPuntY(-Agents.MEITAT_AMPLA_BITXO +2-offset,-Agents.MEITAT_AMPLA_BITXO +3,a));
             break;
             case 1:
         viewAngleInterseccio[visor].addPoint(-1,-Agents.MEITAT_AMPLA_BITXO +3);
@@ -1133,8 +1133,8 @@ public class Agent {
                                     rotaPuntY(Agents.MEITAT_AMPLA_BITXO -2+offset,-dist+3,-a));
         viewAngleInterseccio[visor].addPoint(rotaPuntX(Agents.MEITAT_AMPLA_BITXO +offset,-dist+3,-a),
                                     rotaPuntY(Agents.MEITAT_AMPLA_BITXO +offset,-dist+3,-a));
-        viewAngleInterseccio[visor].addPoint(rotaPuntX(Agents.MEITAT_AMPLA_BITXO +offset,-Agents.MEITAT_AMPLA_BITXO +3,a),
-                                    rotaPuntY(Agents.MEITAT_AMPLA_BITXO +offset,-Agents.MEITAT_AMPLA_BITXO +3,a));
+        viewAngleInterseccio[visor].addPoint(rotaPuntX(Agents.MEITAT_AMPLA_BITXO +offset,-Agents.MEITAT_AMPLA_BITXO +3,-a),
+                                    rotaPuntY(Agents.MEITAT_AMPLA_BITXO +offset,-Agents.MEITAT_AMPLA_BITXO +3,-a));
             break;
         }
         this.render();
