@@ -697,10 +697,10 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         // Es queda amb la interseccio mes propera a l'origen del segment
         for (int k = 0; k < rs.numpunts; k++) {
             if (k == 0) {
-                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.qui);
+                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.lloc[k].qui);
                 trobada = true;
             } else if (rs.lloc[k].t < puntIntersectat.t) {
-                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.qui);
+                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.lloc[k].qui);
             }
         }
         return trobada;
@@ -742,10 +742,10 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
         for (int k = 0; k < rs.numpunts; k++) {
             if (k == 0) {
-                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.qui);
+                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.lloc[k].qui);
                 trobada = true;
             } else if (rs.lloc[k].t < puntIntersectat.t) {
-                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.qui);
+                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.lloc[k].qui);
             }
         }
         return trobada;
@@ -811,10 +811,10 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
         for (int k = 0; k < rs.numpunts; k++) {
             if (k == 0) {
-                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.qui);
+                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.lloc[k].qui);
                 trobada = true;
             } else if (rs.lloc[k].t < puntIntersectat.t) {
-                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.qui);
+                puntIntersectat.init(rs.lloc[k].x, rs.lloc[k].y, rs.lloc[k].t, rs.objecte[k], rs.lloc[k].qui);
             }
         }
         return trobada;
@@ -1871,6 +1871,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             qui = n;
             if (codi == 1) {
                 lloc[numpunts] = new Punt(x, y, tt);
+                lloc[numpunts].qui = n;
                 objecte[numpunts] = ob;
                 numpunts++;
             }

@@ -97,6 +97,20 @@ public class AutomaticTest extends ProvaJoc {
     }
 
     @Test
+    public void elVisorDiuQuinEsElCotxeMesProper() throws Exception {
+        obre("numeroAgents=3", "circuit=1", "numeroBonus=0");
+        Agent cotxo = cotxo(0);
+        cotxo.setVisorsDistance(400, 30);
+        posa(cotxo, 1100, 600);
+        posa(cotxo(1), 1100, 450);
+        posa(cotxo(2), 1100, 300);
+        passos(1);
+        Estat estat = cotxo.estatCombat();
+        assertEquals(Agents.NAU, estat.objecteVisor[1]);
+        assertEquals(1, estat.indexObjecte[1]);
+    }
+
+    @Test
     public void giraIMiraGastenElCombustibleDelGirMesCurt() throws Exception {
         obre("numeroAgents=1", "circuit=1", "numeroBonus=0");
         Agent cotxo = cotxo(0);
