@@ -1476,7 +1476,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 }
                 if (algunaColisio(bonus[j])) {
                     correcte = false;
-                    break;
                 }
             }
 
@@ -1506,7 +1505,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             }
             if (algunaColisio(bonus[j])) {
                 correcte = false;
-                return;
             }
         }
     }
