@@ -348,7 +348,12 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 maxParticipants = maxIndex;
             }
         }
-        int valor = 0, index = 0;
+        int valor = 0, index = 0, trobades = 0;
+        // Cada participant és la posició (1 la primera) d'una classe entre les que es troben
+        boolean triat[] = new boolean[MAXGRUPS + 1];
+        for (int p = 0; p < maxParticipants; p++) {
+            triat[ordreParticipants[p]] = true;
+        }
 
         System.out.println("Llegint classes inicials... " + maxParticipants);
         for (int nb = 0; nb < 50; nb++) {
@@ -359,7 +364,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             }
             String nom = "agents.Cotxo" + valor;
 
-            if (isClassnameAvailable(nom)) {
+            if (isClassnameAvailable(nom) && triat[++trobades]) {
                 System.out.print("   Nom:" + nom + "  ");
                 bitxo[index] = (Agent) novaClasseBitxo((String) nom);
                 System.out.println(bitxo[index].name);
@@ -1978,7 +1983,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         }
         if (key == '*') {
             cotxeEnCarrera++;
-            if (cotxeEnCarrera > MAXBITXOS) {
+            if (cotxeEnCarrera > Math.min(MAXBITXOS, classesDisponibles())) {
                 cotxeEnCarrera--;
             }
             modeVoltaRapida = true;
@@ -3097,7 +3102,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
             cotxeEnCarrera++;
             System.out.println("Cotxe en carrera:" + cotxeEnCarrera + " de " + MAXBITXOS);
-            if (cotxeEnCarrera > MAXBITXOS) {
+            if (cotxeEnCarrera > Math.min(MAXBITXOS, classesDisponibles())) {
                 continuaCarrera = false;
             } else {
                 initR(false, false);
@@ -3139,6 +3144,17 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         } catch (ClassNotFoundException e) {
         }
         return false;
+    }
+
+    public static int classesDisponibles() {
+
+        int n = 0;
+        for (int valor = 1; valor <= MAXGRUPS; valor++) {
+            if (isClassnameAvailable("agents.Cotxo" + valor)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     public Object novaClasseBitxo(String nom) {

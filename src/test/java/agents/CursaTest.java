@@ -116,12 +116,28 @@ public class CursaTest extends ProvaJoc {
         }
         assertTrue(classificat);
         // i ja corre el següent
-        assertTrue(cotxo(0) != u);
+        assertEquals("Cotxo2", cotxo(0).getName());
         assertFalse(cotxo(0).controlManual());
+        // * passa al següent; la tanda s'acaba amb el darrer que es troba, Cotxo50
+        tecla('*');
+        tecla('*');
+        assertEquals("Cotxo50", cotxo(0).getName());
+        passos(1);
+        recorre(cotxo(0), -1);
+        assertFalse(camp("continuaCarrera"));
+        assertEquals("Cotxo50", cotxo(0).getName());
 
         tecla('?');
         tecla('R');
         assertEquals(2, Agents.getNumAgents());
+    }
+
+    @Test
+    public void correnElsParticipantsTriats() throws Exception {
+        obre("numeroAgents=3", "circuit=1", "numeroBonus=0", "participants=1,3");
+        assertEquals(2, Agents.getNumAgents());
+        assertEquals("Cotxo1", cotxo(0).getName());
+        assertEquals("Cotxo50", cotxo(1).getName());
     }
 
     @Test
