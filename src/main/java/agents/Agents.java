@@ -496,9 +496,9 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         initBales();
         initExplosions();
         initCircuit();
+        tempsActual = 0;
         iniciBitxos();
         initBonus();
-        tempsActual = 0;
         combatComptat = false;
         combatAcabat = false;
         combatJustAcabat = true;

@@ -94,6 +94,12 @@ public class CursaTest extends ProvaJoc {
         tecla('l');
         passos(1);
         assertTrue(camp("combatAcabat"));
+
+        // en tornar a començar, el límit compta des de zero
+        tecla('R');
+        tecla('z');
+        passos(36);
+        assertTrue(camp("combatAcabat"));
     }
 
     @Test
