@@ -1856,7 +1856,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         int proper;
         public Punt lloc[] = new Punt[30];
         public int objecte[] = new int[30];
-        public int qui;
 
         Interseccio() {
             numpunts = 0;
@@ -1871,7 +1870,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         public void init(int c, double tt, int x, int y, int ob, int n) {
 
             codi = c;
-            qui = n;
             if (codi == 1) {
                 lloc[numpunts] = new Punt(x, y, tt);
                 lloc[numpunts].qui = n;
