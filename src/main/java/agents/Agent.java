@@ -876,9 +876,6 @@ public class Agent {
              valors.distanciaVisors[i]=distanciaObstacle[i];
              valors.objecteVisor[i]=obstacle[i];
              valors.indexObjecte[i]=indexNau[i];
-             for (int j=0;j<3;j++){
-
-             }
              valors.interseccioVisor[i].x=puntInterseccio[i].x;
              valors.interseccioVisor[i].y=puntInterseccio[i].y;
         }
@@ -1232,14 +1229,13 @@ public class Agent {
         // component gives 0..PI, and a target to the right maps to 2·PI − alfa. Example: a target
         // straight left gives PI/2.
         if (fuel<=0) return;
-        double angleA;
-        angleA = angle;
+        double angleA = angle;
         long gastat;
         double xb,yb,mod,cosAlfa;
-        xb = (double)x-currentX;
-        yb = (double)y-(double)currentY;
+        xb = x-currentX;
+        yb = y-currentY;
         mod=Math.sqrt(xb*xb+yb*yb);
-        cosAlfa=((double)currentY-(double)y)/mod;
+        cosAlfa=(currentY-y)/mod;
         double alfa = Math.acos(cosAlfa);
         if(x<currentX){
              angle=alfa;
@@ -1249,7 +1245,7 @@ public class Agent {
         }
         // Fuel is charged for the shorter arc between the old and new heading. Example: from 350°
         // to 10° the difference is 340, so 20 is charged.
-        long graus = Math.round((double)Math.abs((angleA-angle)*180.0/Math.PI));
+        long graus = Math.round(Math.abs((angleA-angle)*180.0/Math.PI));
 
 
           if (graus<180) {
@@ -1397,13 +1393,13 @@ public class Agent {
 
         consumInstantani=0;
         if (left) {
-            angle+=(double)velocitatAngular*Math.PI/180.0;
+            angle+=velocitatAngular*Math.PI/180.0;
             if (angle>(Math.PI*2.0))
             angle=angle-(Math.PI*2.0);
             haGirat=true;
         }
         if (right) {
-            angle-=(double)velocitatAngular*Math.PI/180.0;
+            angle-=velocitatAngular*Math.PI/180.0;
             if (angle<0.0)
             angle=angle+(Math.PI*2.0);
             haGirat=true;
@@ -1455,12 +1451,12 @@ public class Agent {
            // The clamp takes its sign from direccio, the last thrust direction, not from the
            // current speed.
            if (Math.abs(velocitat)>maxV[marxa])
-                   velocitat=(float)direccio*(float)maxV[marxa];
+                   velocitat=direccio*maxV[marxa];
             // Angle 0 points toward negative screen y. These terms match the rotation in render,
             // so a positive speed moves the ship toward its own nose. Example: angle PI/2 gives dx
             // = -velocitat, straight left.
-            double dx=(double)(-velocitat*Math.sin(angle));
-                   double dy=(double)(velocitat*Math.cos(angle));
+            double dx=-velocitat*Math.sin(angle);
+                   double dy=velocitat*Math.cos(angle);
            // Each drift component only grows while it stays strictly inside (-16, 16). A step that
            // would leave that range is dropped for that axis only.
            if (deltaX+dx>-limit && deltaX+dx<limit) {

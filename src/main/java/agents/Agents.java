@@ -252,8 +252,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         }
 
         if (getParameter("numeroBonus") != null) {
-            int numbonus = Integer.parseInt(getParameter("numeroBonus"));
-            NUM_BONUS = numbonus;
+            NUM_BONUS = Integer.parseInt(getParameter("numeroBonus"));
         } else {
             NUM_BONUS = 25;   ///25
         }
@@ -366,7 +365,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
             if (isClassnameAvailable(nom) && triat[++trobades]) {
                 System.out.print("   Nom:" + nom + "  ");
-                bitxo[index] = (Agent) novaClasseBitxo((String) nom);
+                bitxo[index] = (Agent) novaClasseBitxo(nom);
                 System.out.println(bitxo[index].name);
                 bitxo[index].setId(index);
 
@@ -671,20 +670,15 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
     }
 
     boolean hiHaInterseccioAmbMursONaus(Polygon p, Punt p1, Punt p2, Punt puntIntersectat, Polygon nau) {
-        int min = 0;
-        double mint = 0;
-        Interseccio r1 = new Interseccio();
-        Interseccio r2 = new Interseccio();
         Interseccio rs = new Interseccio();
         boolean trobada = false;
-        int ts = 0;
 
         for (int i = 0; i < numeroMURS; i++) {
             Punt p3 = new Punt(murs[i].x, murs[i].y);
             Punt p4 = new Punt(murs[i].x + murs[i].ampla, murs[i].y);
             Punt p5 = new Punt(murs[i].x + murs[i].ampla, murs[i].y + murs[i].alt);
             Punt p6 = new Punt(murs[i].x, murs[i].y + murs[i].alt);
-            r1 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, -1);
+            Interseccio r1 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, -1);
             for (int k = 0; k < r1.numpunts; k++) {
                 rs.init(1, r1.lloc[k].t, r1.lloc[k].x, r1.lloc[k].y, MUR, -1);
             }
@@ -694,7 +688,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         Punt p4 = new Punt(nau.xpoints[1], nau.ypoints[1]);
         Punt p5 = new Punt(nau.xpoints[2], nau.ypoints[2]);
         Punt p6 = new Punt(nau.xpoints[3], nau.ypoints[3]);
-        r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, NAU);
+        Interseccio r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, NAU);
         for (int k = 0; k < r2.numpunts; k++) {
             rs.init(1, r2.lloc[k].t, r2.lloc[k].x, r2.lloc[k].y, NAU, NAU);
         }
@@ -712,20 +706,15 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
     }
 
     boolean hiHaInterseccioAmbMursONausTots(Polygon p, Punt p1, Punt p2, Punt puntIntersectat, int n) {
-        int min = 0;
-        double mint = 0;
-        Interseccio r1 = new Interseccio();
-        Interseccio r2 = new Interseccio();
         Interseccio rs = new Interseccio();
         boolean trobada = false;
-        int ts = 0;
 
         for (int i = 0; i < numeroMURS; i++) {
             Punt p3 = new Punt(murs[i].x, murs[i].y);
             Punt p4 = new Punt(murs[i].x + murs[i].ampla, murs[i].y);
             Punt p5 = new Punt(murs[i].x + murs[i].ampla, murs[i].y + murs[i].alt);
             Punt p6 = new Punt(murs[i].x, murs[i].y + murs[i].alt);
-            r1 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, -1);
+            Interseccio r1 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, -1);
             for (int k = 0; k < r1.numpunts; k++) {
                 rs.init(1, r1.lloc[k].t, r1.lloc[k].x, r1.lloc[k].y, MUR, -1);
             }
@@ -738,7 +727,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 Punt p4 = new Punt(nau.xpoints[1], nau.ypoints[1]);
                 Punt p5 = new Punt(nau.xpoints[2], nau.ypoints[2]);
                 Punt p6 = new Punt(nau.xpoints[3], nau.ypoints[3]);
-                r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, nb);
+                Interseccio r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, nb);
                 for (int k = 0; k < r2.numpunts; k++) {
                     rs.init(1, r2.lloc[k].t, r2.lloc[k].x, r2.lloc[k].y, NAU, nb);
                 }
@@ -757,20 +746,15 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
     }
 
     boolean hiHaInterseccioAmbObjectes(Polygon p, Punt p1, Punt p2, Punt puntIntersectat, int n) {
-        int min = 0;
-        double mint = 0;
-        Interseccio r1 = new Interseccio();
-        Interseccio r2 = new Interseccio();
         Interseccio rs = new Interseccio();
         boolean trobada = false;
-        int ts = 0;
 
         for (int i = 0; i < numeroMURS; i++) {
             Punt p3 = new Punt(murs[i].x, murs[i].y);
             Punt p4 = new Punt(murs[i].x + murs[i].ampla, murs[i].y);
             Punt p5 = new Punt(murs[i].x + murs[i].ampla, murs[i].y + murs[i].alt);
             Punt p6 = new Punt(murs[i].x, murs[i].y + murs[i].alt);
-            r1 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, -1);
+            Interseccio r1 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, -1);
             for (int k = 0; k < r1.numpunts; k++) {
                 rs.init(1, r1.lloc[k].t, r1.lloc[k].x, r1.lloc[k].y, MUR, -1);
             }
@@ -783,7 +767,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 Punt p4 = new Punt(nau.xpoints[1], nau.ypoints[1]);
                 Punt p5 = new Punt(nau.xpoints[2], nau.ypoints[2]);
                 Punt p6 = new Punt(nau.xpoints[3], nau.ypoints[3]);
-                r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, nb);
+                Interseccio r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, nb);
                 for (int k = 0; k < r2.numpunts; k++) {
                     rs.init(1, r2.lloc[k].t, r2.lloc[k].x, r2.lloc[k].y, NAU, nb);
                 }
@@ -807,7 +791,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 Punt p4 = new Punt(nau.xpoints[1], nau.ypoints[1]);
                 Punt p5 = new Punt(nau.xpoints[2], nau.ypoints[2]);
                 Punt p6 = new Punt(nau.xpoints[3], nau.ypoints[3]);
-                r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, index);
+                Interseccio r2 = interseccioLiniaRectangle(p1, p2, p3, p4, p5, p6, index);
                 for (int k = 0; k < r2.numpunts; k++) {
                     rs.init(1, r2.lloc[k].t, r2.lloc[k].x, r2.lloc[k].y, OBJECTE, index);
                 }
@@ -1251,10 +1235,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
     public void iniciBitxos() {
 
         for (int nb = 0; nb < nBitxos; nb++) {
-            Agent agent = bitxo[nb];
-            int i = MINAMPLA * 2;
-            Agent agent1 = bitxo[nb];
-            iniciBitxo(agent, i, agent1.width() - MINAMPLA * 2, true);
+            iniciBitxo(bitxo[nb], MINAMPLA * 2, bitxo[nb].width() - MINAMPLA * 2, true);
         }
     }
 
@@ -1376,8 +1357,8 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         numeroMURS = 0;
         numeroMURSAUXILIARS = 0;
         murs[numeroMURS++].init(0, 0, amplada, MINAMPLA);
-        murs[numeroMURS++].init(amplaPanell + MINAMPLA * 45 + DIF_AMPLA, 0, MINAMPLA + 10, altura - MINAMPLA + (int) (DIF_ALT));
-        murs[numeroMURS++].init(0, MINAMPLA, amplaPanell + MINAMPLA * 4, altura - MINAMPLA + (int) (DIF_ALT));
+        murs[numeroMURS++].init(amplaPanell + MINAMPLA * 45 + DIF_AMPLA, 0, MINAMPLA + 10, altura - MINAMPLA + DIF_ALT);
+        murs[numeroMURS++].init(0, MINAMPLA, amplaPanell + MINAMPLA * 4, altura - MINAMPLA + DIF_ALT);
         murs[numeroMURS++].init(amplaPanell + MINAMPLA * 4, MINAMPLA * 30 + DIF_ALT, amplada - MINAMPLA, amplaPanell + MINAMPLA);
 
         switch (CIRCUIT) {
@@ -1809,8 +1790,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 despSeleccionat.y = y - (int) bitxo[nb].getCurrentY();
                 System.out.println("**************************************************");
                 System.out.println("Estat del cotxo n\u00ba: " + nb + " (" + bitxo[nb].name + ")");
-                Estat estat = new Estat();
-                estat = bitxo[nb].estatCombat();
+                Estat estat = bitxo[nb].estatCombat();
                 estat.print();
                 bitxo[nb].setCollisio(false);
 
@@ -1880,10 +1860,8 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
         @Override
         public String toString() {
-            String s = new String();
-            int i;
-            s = "Codi:" + codi + " n:" + numpunts + " amb:" + objecte;
-            for (i = 0; i < numpunts; i++) {
+            String s = "Codi:" + codi + " n:" + numpunts + " amb:" + objecte;
+            for (int i = 0; i < numpunts; i++) {
                 s += " objecte:" + objecte[i] + " x:" + lloc[i].x + ":" + lloc[i].y + " t:" + lloc[i].t;
             }
             return s;
@@ -2259,8 +2237,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             for (int nb = 0; nb < nBitxos; nb++) {
                 System.out.println("***************************************************");
                 System.out.println("Estat del bitxo n\u00ba: " + nb + " amb el nom: " + bitxo[nb].name);
-                Estat estat = new Estat();
-                estat = bitxo[nb].estatCombat();
+                Estat estat = bitxo[nb].estatCombat();
                 estat.print();
             }
         }
@@ -2404,9 +2381,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
     public void update(Graphics g) {
 
-        Agent bitxo1 = bitxo[0];
-        Agent bitxo2 = bitxo[1];
-
         if (DEBUG) {
             System.out.println("Update");
         }
@@ -2414,8 +2388,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         Dimension d = getSize();
 
         int origenX = 0, origenY = 0, precisio = 20;
-        int guanyador = 0,
-                empatats = 0;
         int i;
 
         if (bitxo[0] == null) {
@@ -2461,7 +2433,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         }
         if (CIRCUIT != 0) {
             offGraphics.fillRect(amplaPanell + MINAMPLA * 4, MINAMPLA, MINAMPLA * 41 + DIF_AMPLA, MINAMPLA);
-            offGraphics.fillRect(amplaPanell + MINAMPLA * 4, (int) (29 * MINAMPLA + +DIF_ALT + 0.5 * MINAMPLA), MINAMPLA * 41 + DIF_AMPLA, MINAMPLA);
+            offGraphics.fillRect(amplaPanell + MINAMPLA * 4, (int) (29 * MINAMPLA + DIF_ALT + 0.5 * MINAMPLA), MINAMPLA * 41 + DIF_AMPLA, MINAMPLA);
         }
         offGraphics.setColor(Color.black);
 
@@ -2493,17 +2465,17 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
         switch (CIRCUIT) {
             case 1:
-                drawDashedLine(1, offGraphics, amplaPanell + MINAMPLA * 7, (int) (17 * MINAMPLA + DIF_ALT), amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 4.5));
+                drawDashedLine(1, offGraphics, amplaPanell + MINAMPLA * 7, 17 * MINAMPLA + DIF_ALT, amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 4.5));
                 drawDashedLine(2, offGraphics, amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 4.5), amplaPanell + MINAMPLA * 14, (int) (MINAMPLA * 4.5));
-                drawDashedLine(3, offGraphics, amplaPanell + MINAMPLA * 14, (int) (MINAMPLA * 4.5), amplaPanell + MINAMPLA * 14, (int) (MINAMPLA * 19) + DIF_ALT);
-                drawDashedLine(4, offGraphics, amplaPanell + MINAMPLA * 14, (int) (MINAMPLA * 19 + DIF_ALT), amplaPanell + MINAMPLA * 35 + DIF_AMPLA, MINAMPLA * 19 + DIF_ALT);
+                drawDashedLine(3, offGraphics, amplaPanell + MINAMPLA * 14, (int) (MINAMPLA * 4.5), amplaPanell + MINAMPLA * 14, MINAMPLA * 19 + DIF_ALT);
+                drawDashedLine(4, offGraphics, amplaPanell + MINAMPLA * 14, MINAMPLA * 19 + DIF_ALT, amplaPanell + MINAMPLA * 35 + DIF_AMPLA, MINAMPLA * 19 + DIF_ALT);
                 drawDashedLine(5, offGraphics, amplaPanell + MINAMPLA * 35 + DIF_AMPLA, MINAMPLA * 19 + DIF_ALT, amplaPanell + MINAMPLA * 35 + DIF_AMPLA, MINAMPLA * 12);
                 drawDashedLine(6, offGraphics, amplaPanell + MINAMPLA * 35 + DIF_AMPLA, MINAMPLA * 12, amplaPanell + MINAMPLA * 21, MINAMPLA * 12);
                 drawDashedLine(7, offGraphics, amplaPanell + MINAMPLA * 21, MINAMPLA * 12, amplaPanell + MINAMPLA * 21, (int) (MINAMPLA * 4.5));
                 drawDashedLine(8, offGraphics, amplaPanell + MINAMPLA * 21, (int) (MINAMPLA * 4.5), amplaPanell + MINAMPLA * 42 + DIF_AMPLA, (int) (MINAMPLA * 4.5));
                 drawDashedLine(9, offGraphics, amplaPanell + MINAMPLA * 42 + DIF_AMPLA, (int) (MINAMPLA * 4.5), amplaPanell + MINAMPLA * 42 + DIF_AMPLA, (int) (MINAMPLA * 26.5) + DIF_ALT);
                 drawDashedLine(10, offGraphics, amplaPanell + MINAMPLA * 42 + DIF_AMPLA, (int) (MINAMPLA * 26.5) + DIF_ALT, amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 26.5) + DIF_ALT);
-                drawDashedLine(11, offGraphics, amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 26.5) + DIF_ALT, amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 17) + DIF_ALT);
+                drawDashedLine(11, offGraphics, amplaPanell + MINAMPLA * 7, (int) (MINAMPLA * 26.5) + DIF_ALT, amplaPanell + MINAMPLA * 7, MINAMPLA * 17 + DIF_ALT);
                 break;
         }
         if (DEBUG) {
@@ -2775,9 +2747,8 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 ((Graphics2D) offGraphics).drawImage(revolucions[1], at1, null);
                 at1 = null;
 
-                String s1 = bitxo[nb].name;
                 offGraphics.setColor(colors[nb]);
-                offGraphics.drawString(s1, columna + MINAMPLA * 2, 50 + nb % 14 * amplaColumna);
+                offGraphics.drawString(bitxo[nb].name, columna + MINAMPLA * 2, 50 + nb % 14 * amplaColumna);
                 at = null;
 
                 offGraphics.setColor(Color.black);
@@ -2875,7 +2846,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
                 int dy = 100;
                 int dx = d.width / 2 - 285;
-                int idx = 0;
                 if (!modeVoltaRapida) {
                     for (int nb = 0; nb < nBitxos; nb++) {
 
@@ -3040,8 +3010,6 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 System.out.println("  pinta pistes");
             }
 
-            int cy = d.width - fm.stringWidth("XXXXXXXXXXXXXXXXXXXXXXXXX");
-
             if (DEBUG) {
                 System.out.println("  lletres");
             }
@@ -3159,7 +3127,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
         Object object = null;
         try {
-            object = Class.forName((String) nom).getConstructor(Agents.class).newInstance(this);
+            object = Class.forName(nom).getConstructor(Agents.class).newInstance(this);
         } catch (Exception e) {
             System.out.println("classe no trobada: " + nom);
         }
