@@ -48,7 +48,7 @@ public class Agent {
     private int tempsVida;
     private int subtipus; /* Si tipus==Bonus, llavors subtipus = bonus */
     private int grup; /* A quin equip pertany l'agent */
-    private int [] punts = new int[33];
+    private int [] punts = new int[Agents.MAXBITXOS];
     private boolean veigAlgunEnemic = false;
     private double distancia;
     private boolean enCarrera = false;
@@ -100,11 +100,11 @@ public class Agent {
     private int oli;
     private static Random random;
     Punt puntInterseccio[] = new Punt[3];
-    Punt auxInterseccio[] = new Punt[33];
+    Punt auxInterseccio[] = new Punt[Agents.MAXBITXOS];
     Punt bonusInterseccio[] = new Punt[Agents.MAX_BONUS];
-    Punt auxEnemic[] = new Punt[33];
+    Punt auxEnemic[] = new Punt[Agents.MAXBITXOS];
     private int bonusSector[] = new int [Agents.MAX_BONUS];
-    private int sector[] = new int [33];
+    private int sector[] = new int [Agents.MAXBITXOS];
     int distanciaObstacle[]=new int[3];
     int obstacle[]=new int[3];
     int indexNau[]=new int[3];
@@ -124,7 +124,7 @@ public class Agent {
     private float consum[] = {0.1F, 1F, 1.5F, 2F, 2.5F, 3F, 3.5F, 4F, 4.5F,
             5F, 5.5F, 6F, 6.5F, 7F, 7F, 7F, 7F, 7F, 7F};
     private int impactesRebuts;    /* Nre impactes de la resta de naus */
-    private int impactesRival[]=new int[33];/* Impactes a cada una de les naus del
+    private int impactesRival[]=new int[Agents.MAXBITXOS];/* Impactes a cada una de les naus del
                                         reptge */
     boolean controlManual;
     private boolean collisio;
@@ -150,9 +150,9 @@ public class Agent {
     Agents entorn;
     private int distanciaRadar;
     private boolean balaEnemigaDetectada = false;
-    private boolean balaEnemiga[] = new boolean[33];
-    private Point posicioBalaEnemiga[] = new Point[33];
-    private int distanciaBalaEnemiga[] = new int[33];
+    private boolean balaEnemiga[] = new boolean[Agents.MAXBITXOS];
+    private Point posicioBalaEnemiga[] = new Point[Agents.MAXBITXOS];
+    private int distanciaBalaEnemiga[] = new int[Agents.MAXBITXOS];
     private Punt lloc = new Punt(); /* On és la nau del circuit */
     private Punt darrerlloc = new Punt(); /* On era la nau abans */
 
@@ -205,7 +205,7 @@ public class Agent {
         osprite = new Polygon();
         oshape = new Polygon();
         this.veigAlgunEnemic=false;
-        for (int nb = 0; nb < 33; nb++)
+        for (int nb = 0; nb < Agents.MAXBITXOS; nb++)
             this.posicioBalaEnemiga[nb] = new Point();
 
         ampla=0;
@@ -791,10 +791,10 @@ public class Agent {
                 distanciaBalaEnemiga[nb] = -1;
             }
 
-            this.hyperQueden=3;
+            this.hyperQueden=Agents.MAX_HYPERS;
             this.fuel=Agents.MAX_FUEL;
             this.bales=Agents.MAX_BALES;
-            this.oli=3;
+            this.oli=Agents.MAX_OLI;
             this.perforadores=0;
             this.perforadora=false;
             this.passivitat=0;
@@ -1265,20 +1265,20 @@ public class Agent {
                 setBonus(getBonus() + 1);
                 break;
             case RECURSOS:
-                fuel += 2000;
-                bales += 10;
+                fuel += Agents.BONUS_FUEL;
+                bales += Agents.BONUS_BALES;
                 break;
             case ESCUT:
                 escuts++;
                 break;
             case PERFORADORA:
-                perforadores += 3;
+                perforadores += Agents.BONUS_PERFORADORES;
                 break;
             case MINA:
                 setBonus(getBonus() - 1);
                 break;
             case OLI:
-                oli += 4;
+                oli += Agents.BONUS_OLI;
                 break;
             case TACAOLI:
                 this.velocitat = 0;

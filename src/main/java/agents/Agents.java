@@ -106,7 +106,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         long tempsVolta, tempsMillorVolta, tempsTotal;
     }
     private Puntuacio puntuacions[] = new Puntuacio[MAXBITXOS];
-    private Puntuacio puntuacioCombat[][] = new Puntuacio[MAXBITXOS][10];
+    private Puntuacio puntuacioCombat[][] = new Puntuacio[MAXBITXOS][MAXCOMBATS];
 
     private int amplada,
             altura;
@@ -211,7 +211,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         revolucions[1] = getImage(getCodeBase(), "imatges/revols2.png");
 
         for (int i = 0; i < MAXBITXOS; i++) {
-            for (int j = 0; j < 10; j++) {
+            for (int j = 0; j < MAXCOMBATS; j++) {
 
                 puntuacioCombat[i][j] = new Puntuacio();
                 puntuacioCombat[i][j].velocitatVolta = 0;
@@ -355,9 +355,9 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         }
 
         System.out.println("Llegint classes inicials... " + maxParticipants);
-        for (int nb = 0; nb < 50; nb++) {
+        for (int nb = 0; nb < MAXGRUPS; nb++) {
             if (invertit) {
-                valor = 50 - nb;
+                valor = MAXGRUPS - nb;
             } else {
                 valor = nb + 1;
             }
@@ -462,19 +462,19 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
         for (i = 0; i < NUM_BONUS; i++) {
             bonus[i] = new Agent(this);
-            bonus[i].getShape().addPoint(5, 5);
-            bonus[i].getShape().addPoint(5, -5);
-            bonus[i].getShape().addPoint(-5, -5);
-            bonus[i].getShape().addPoint(-5, 5);
+            bonus[i].getShape().addPoint(MEITAT_AMPLA_BONUS, MEITAT_AMPLA_BONUS);
+            bonus[i].getShape().addPoint(MEITAT_AMPLA_BONUS, -MEITAT_AMPLA_BONUS);
+            bonus[i].getShape().addPoint(-MEITAT_AMPLA_BONUS, -MEITAT_AMPLA_BONUS);
+            bonus[i].getShape().addPoint(-MEITAT_AMPLA_BONUS, MEITAT_AMPLA_BONUS);
             bonus[i].setDimensions(AMPLA_BONUS, AMPLA_BONUS);
             bonus[i].name = "Bonus";
             bonus[i].setTipus(TIPUS_BONUS);
             if (i < NUM_BONUS * 50.0 / 100.0) {
-                bonus[i].setSubtipus(2);
+                bonus[i].setSubtipus(Agent.RECURSOS);
             } else if ( i <  NUM_BONUS * 75.0 /100.0)    {   //uniformar repartiment
-                    bonus[i].setSubtipus(7);
+                    bonus[i].setSubtipus(Agent.TACAOLI);
             } else  {
-                    bonus[i].setSubtipus(6);
+                    bonus[i].setSubtipus(Agent.OLI);
             }
             bonus[i].render();
         }
@@ -865,7 +865,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 if (bonus[i].isActive() && bitxet.isColliding(bonus[i])) {
                     bonus[i].setActive(false);
                     bitxet.bonusAgafat(bonus[i].contingut(), tempsSistema - localTime);
-                    if (bonus[i].contingut() == 5) {
+                    if (bonus[i].contingut() == Agent.MINA) {
                         explota(bonus[i]);
                         if (sound && feritSo != null) {
                             feritSo.play();
@@ -1532,7 +1532,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
 
             for (int i = 0; i < NUM_BONUS; i++) {
                 if (bonus[i].isActive()) {
-                    if (bonus[i].contingut() != 7) {
+                    if (bonus[i].contingut() != Agent.TACAOLI) {
                         if (bala.isColliding(bonus[i])) {
                             if (sound) {
                                 balaSo.play();
@@ -1998,7 +1998,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 System.out.println("Control cíclic");
                 partidesCicliques = 0;
                 for (int i = 0; i < numeroBitxos; i++) {
-                    for (int j = 0; j < 10; j++) {
+                    for (int j = 0; j < MAXCOMBATS; j++) {
                         puntuacioCombat[i][j].velocitatVolta = 0;
                         puntuacioCombat[i][j].distanciaVolta = 0;
                         puntuacioCombat[i][j].tempsVolta = 0;
@@ -2028,16 +2028,16 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
             }
         }
         if (bitxo2.controlManual && bitxo2.isActive() && bitxo2.getHyperCounter() == 0) {
-            if (code == 37) {
+            if (code == KeyEvent.VK_LEFT) {
                 left[bCanviant] = true;
             }
-            if (code == 39) {
+            if (code == KeyEvent.VK_RIGHT) {
                 right[bCanviant] = true;
             }
-            if (code == 38) {
+            if (code == KeyEvent.VK_UP) {
                 up[bCanviant] = true;
             }
-            if (code == 40) {
+            if (code == KeyEvent.VK_DOWN) {
                 down[bCanviant] = true;
             }
         }
@@ -2251,7 +2251,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         if (key == 'B') {  //Recarrega bales i oli
             for (int nb = 0; nb < nBitxos; nb++) {
                 bitxo[nb].setBales(MAX_BALES);
-                bitxo[nb].setOli(3);
+                bitxo[nb].setOli(MAX_OLI);
             }
         }
 
@@ -2292,16 +2292,16 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         if (key == 'x') {
             down[0] = false;
         }
-        if (code == 37) {
+        if (code == KeyEvent.VK_LEFT) {
             left[bCanviant] = false;
         }
-        if (code == 39) {
+        if (code == KeyEvent.VK_RIGHT) {
             right[bCanviant] = false;
         }
-        if (code == 38) {
+        if (code == KeyEvent.VK_UP) {
             up[bCanviant] = false;
         }
-        if (code == 40) {
+        if (code == KeyEvent.VK_DOWN) {
             down[bCanviant] = false;
         }
 
@@ -2485,25 +2485,25 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         for (i = 0; i < NUM_BONUS; i++) {
             if (bonus[i].isActive()) {
                 switch (bonus[i].contingut()) {
-                    case 1:
+                    case Agent.PUNTS:
                         offGraphics.setColor(Color.RED);
                         break;
-                    case 2:
+                    case Agent.RECURSOS:
                         offGraphics.setColor(Color.GREEN);
                         break;
-                    case 3:
+                    case Agent.ESCUT:
                         offGraphics.setColor(Color.BLUE);
                         break;
-                    case 4:
+                    case Agent.PERFORADORA:
                         offGraphics.setColor(Color.YELLOW);
                         break;
-                    case 5:
+                    case Agent.MINA:
                         offGraphics.setColor(Color.CYAN);
                         break;
-                    case 6:
+                    case Agent.OLI:
                         offGraphics.setColor(Color.CYAN);
                         break;
-                    case 7:
+                    case Agent.TACAOLI:
                         offGraphics.setColor(Color.WHITE);
                         break;
 

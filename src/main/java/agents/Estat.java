@@ -51,23 +51,21 @@ public class Estat
 
     Estat()
     {
-        // Every per-rival array is sized 33 and the loops below hard-code 33, so these sizes must
-        // change together.
-        punts = new int[33];
-        impactesRival= new int[33];
+        punts = new int[Agents.MAXBITXOS];
+        impactesRival= new int[Agents.MAXBITXOS];
         nomColor=new String[]{"","VERMELL","VERD","BLAU","GROC","CEL","CEL","BLANC"};
         numObjectes=0;
         impactesRebuts=0;
         contraDireccio=false;
-        sector=new int[33];
-        veigEnemic=new boolean[33];
+        sector=new int[Agents.MAXBITXOS];
+        veigEnemic=new boolean[Agents.MAXBITXOS];
         // Entries stay null until filled elsewhere; print shows "null" for any rival marked as
         // seen whose position was never set.
-        posicioEnemic=new Punt[33];
-        for(int nb=0;nb<33;nb++) impactesRival[nb]=0;	
+        posicioEnemic=new Punt[Agents.MAXBITXOS];
+        for(int nb=0;nb<Agents.MAXBITXOS;nb++) impactesRival[nb]=0;	
         disparant=false;
         enCollisio=false;
-        for(int nb=0;nb<33;nb++) veigEnemic[nb]=false;
+        for(int nb=0;nb<Agents.MAXBITXOS;nb++) veigEnemic[nb]=false;
         posicio= new Punt();
         // Three visors, indexed 0 to 2, matching the three-entry visor arrays above.
         for(int i=0;i<3;i++) {
@@ -116,7 +114,7 @@ public class Estat
             System.out.println();
         }
         // Only rivals flagged in veigEnemic are listed, each with its sector and position.
-        for(int nb=0;nb<33;nb++) if(veigEnemic[nb]) System.out.println("Veig enemic al sector "+sector[nb]+" pos:"+posicioEnemic[nb]+"  "+nb);
+        for(int nb=0;nb<Agents.MAXBITXOS;nb++) if(veigEnemic[nb]) System.out.println("Veig enemic al sector "+sector[nb]+" pos:"+posicioEnemic[nb]+"  "+nb);
         System.out.println("Fuel: "+fuel); 
         System.out.println("Oli:  "+oli); 
         System.out.println("Bales: "+bales); 
