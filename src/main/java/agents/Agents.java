@@ -1517,7 +1517,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
     public void ActualitzaBala(int n) {
         Agent bala = balaBitxo[n];
         Agent bitxet = bitxo[n];
-        Agent tmp = balaExplotada[n];
+        Agent explotada = balaExplotada[n];
         int darrerObstacle;
 
         if (bala.active()) {
@@ -1537,12 +1537,12 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                             if (sound) {
                                 balaSo.play();
                             }
-                            tmp.setCurrentX(bala.getCurrentX());
-                            tmp.setCurrentY(bala.getCurrentY());
-                            tmp.setAngle(bala.angle());
-                            tmp.setCounter(10);
-                            tmp.render();
-                            tmp.setActive(true);
+                            explotada.setCurrentX(bala.getCurrentX());
+                            explotada.setCurrentY(bala.getCurrentY());
+                            explotada.setAngle(bala.angle());
+                            explotada.setCounter(10);
+                            explotada.render();
+                            explotada.setActive(true);
                             bala.setActive(false);
                             bonus[i].setActive(false);
                             bitxet.setDisparant(false);
@@ -1564,12 +1564,12 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                     if (sound) {
                         balaSo.play();
                     }
-                    tmp.setCurrentX(bala.getCurrentX());
-                    tmp.setCurrentY(bala.getCurrentY());
-                    tmp.setAngle(bala.angle());
-                    tmp.setCounter(10);
-                    tmp.render();
-                    tmp.setActive(true);
+                    explotada.setCurrentX(bala.getCurrentX());
+                    explotada.setCurrentY(bala.getCurrentY());
+                    explotada.setAngle(bala.angle());
+                    explotada.setCounter(10);
+                    explotada.render();
+                    explotada.setActive(true);
                     bala.setActive(false);
                     bitxet.setDisparant(false);
                     break;
@@ -1580,12 +1580,12 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                     Agent rival = bitxo[nb];
                     if (bala.isColliding(rival)) {
                         if (!rival.destruit()) {
-                            tmp.setCurrentX(bala.getCurrentX());
-                            tmp.setCurrentY(bala.getCurrentY());
-                            tmp.setAngle(bala.angle());
-                            tmp.setCounter(10);
-                            tmp.render();
-                            tmp.setActive(true);
+                            explotada.setCurrentX(bala.getCurrentX());
+                            explotada.setCurrentY(bala.getCurrentY());
+                            explotada.setAngle(bala.angle());
+                            explotada.setCounter(10);
+                            explotada.render();
+                            explotada.setActive(true);
                             bala.setActive(false);
                             bitxet.setDisparant(false);
                             if (!rival.esImmortal() || bala.esPerforadora()) {
