@@ -239,7 +239,7 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
         return Arrays.stream(input.split(delimiter)).mapToInt(Integer::parseInt).toArray();
     }
 
-    public void initR(boolean nouCircuit, boolean invertir) {
+    public synchronized void initR(boolean nouCircuit, boolean invertir) {
         paused = true;
         tempsSistema = 0;
         continuaCarrera = true;
@@ -587,36 +587,39 @@ public class Agents extends Applet implements Runnable, MouseListener, MouseMoti
                 System.out.println("iterate");
             }
 
-            if (!paused) {
-                if (DEBUG) {
-                    System.out.println("  actualitza");
-                }
-                if (DEBUG) {
-                    System.out.println("    bonus");
-                }
-                actualitzaBonus();
-                if (DEBUG) {
-                    System.out.println("    bitxos");
-                }
-                actualitzaBitxos();
-                if (DEBUG) {
-                    System.out.println("    bales");
-                }
-                actualitzaBales();
-                if (DEBUG) {
-                    System.out.println("    explosions");
-                }
-                actualitzaExplosions();
-            } else if (combatAcabat && controlCiclic && pausedTime % 150 == 0) {
-                paused = false;
-                partidesCicliques++;
-                if (partidesCicliques == numCombats) {
-                    controlCiclic = false;
-                    System.out.println("Control c\u00edclic desactivat (2)");
-                } else {
-                    initR(false, false);
-                    for (int nb = 0; nb < nBitxos; nb++) {
-                        bitxo[nb].controlManual(false);
+            // Un pas del joc no s'encavalca mai amb initR, que refà els mateixos arrays
+            synchronized (this) {
+                if (!paused) {
+                    if (DEBUG) {
+                        System.out.println("  actualitza");
+                    }
+                    if (DEBUG) {
+                        System.out.println("    bonus");
+                    }
+                    actualitzaBonus();
+                    if (DEBUG) {
+                        System.out.println("    bitxos");
+                    }
+                    actualitzaBitxos();
+                    if (DEBUG) {
+                        System.out.println("    bales");
+                    }
+                    actualitzaBales();
+                    if (DEBUG) {
+                        System.out.println("    explosions");
+                    }
+                    actualitzaExplosions();
+                } else if (combatAcabat && controlCiclic && pausedTime % 150 == 0) {
+                    paused = false;
+                    partidesCicliques++;
+                    if (partidesCicliques == numCombats) {
+                        controlCiclic = false;
+                        System.out.println("Control c\u00edclic desactivat (2)");
+                    } else {
+                        initR(false, false);
+                        for (int nb = 0; nb < nBitxos; nb++) {
+                            bitxo[nb].controlManual(false);
+                        }
                     }
                 }
             }
